@@ -18,11 +18,12 @@ public class Sonar_com1Test {
       out.write(new byte[] {(byte) 255, 0, 90, 2, 0, 1});
       waitFor(() -> sketch.detection[90] == 189);
       out.write(new byte[] {(byte) 255, 0, 100, 4, 0, 1});
-      waitFor(() -> sketch.theta == 100 && sketch.get(400, 201) == 0xFFD4D4D4);
+      int[] dot = new int[1];
+      waitFor(() -> sketch.theta == 100 && (dot[0] = sketch.get(400, 201)) == 0xFFD4D4D4);
       assertEquals(189, sketch.detection[90]);
       assertEquals(-1, sketch.detection[100]);
       assertEquals(100, sketch.theta);
-      assertEquals(0xFFD4D4D4, sketch.get(400, 201));
+      assertEquals(0xFFD4D4D4, dot[0]);
       out.write(new byte[] {(byte) 255, 0, (byte) 200, 2, 0, 0});
       waitFor(() -> sketch.theta == 200);
       assertEquals(200, sketch.theta);
