@@ -40,8 +40,8 @@ public int getDistance (int value)
 
 public void receiveDistance() {
    
-   // J'attends d'avoir au minimum 5 elements dans le tableau, afin de vous eviter un decallage de type, vous etes en train de lire le premier de la serie qui est arrive mais pas le premier en vrai 
-   while (port.available () >= 5) {     // If port is available, see if we have 5 quantities of data
+   // J'attends d'avoir au minimum 6 elements dans le tableau, afin de vous eviter un decallage de type, vous etes en train de lire le premier de la serie qui est arrive mais pas le premier en vrai 
+   while (port.available () >= 6) {     // If port is available, see if we have 6 quantities of data
       if (port.read() == 255) {         // if is that c'est un "index" (255) lu
          // Each packet is 6 bytes: the 255 marker, then angle and raw value as big-endian 16-bit
          // pairs, then one direction byte.
@@ -101,7 +101,7 @@ text("BUT",width/2-10,height/2);
 receiveDistance();	///reception serie
 
   noStroke();  
-  for (int i=0; i<180; i++) {
+  for (int i=0; i<=180; i++) {
     // Both -1 and 0 count as no echo and are not drawn.
     if (detection[i] != -1 && detection[i] != 0) {
       
