@@ -35,7 +35,7 @@ public void setup()
 public int getDistance (int value)
 {
      // Maps a raw reading 0..1023 onto 0..radius pixels; with radius 380, 512 gives 189.
-     return ((int) ( (float) value / (float) 1023 * radius )) - 1;
+     return ((int) ( (float) value / 1023 * radius )) - 1;
 }
 
 public void receiveDistance() {
