@@ -5,7 +5,7 @@ public class Sonar_com1 extends PApplet {
 
 int scannerSize       = 800;
 int scannerLineWidth  = 4;        // In pixels
-int scannerDotRadius  = 2;       // In pixels
+int scannerDotDiameter = 2;      // In pixels
 
 int radius = scannerSize/2 - 20;	/// =380
 int theta = 0;	// Current Angle
@@ -107,7 +107,7 @@ receiveDistance();	///reception serie
       
       fill(calculeIntense(i));
       
-      ellipse(detection[i]*cos(radians(i)), detection[i]*sin(radians(i)), scannerDotRadius, scannerDotRadius);
+      ellipse(detection[i]*cos(radians(i)), detection[i]*sin(radians(i)), scannerDotDiameter, scannerDotDiameter);
     }
   }
 
